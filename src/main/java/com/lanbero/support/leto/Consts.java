@@ -1,0 +1,12 @@
+package com.lanbero.support.leto;
+
+public class Consts {
+    /**
+     * Returned by LetoSDK.version().
+     */
+    public static final String VERSION = "0.1.0";
+    /**
+     * Base URL. showTestID appends a "?testID=" query to it.
+     */
+    public static final String SERVER_SOCKET_URL = "wss://platform-test.example/leto/ws/game";
+}

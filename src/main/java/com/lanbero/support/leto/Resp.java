@@ -1,0 +1,46 @@
+package com.lanbero.support.leto;
+
+import org.json.JSONObject;
+
+public class Resp {
+
+    public String action;
+    public JSONObject content;
+    public RespMeta meta;
+
+    public static class RespMeta {
+
+        int code;
+        String msg;
+
+        public RespMeta(int code, String msg) {
+            this.code = code;
+            this.msg = msg;
+        }
+    }
+
+    /**
+     * Returns null when the text isn't valid JSON or has no string "action".
+     */
+    public static Resp transform(String respContent) {
+        try {
+            Resp resp = new Resp();
+            JSONObject msgObj = new JSONObject(respContent);
+            resp.action = msgObj.getString("action");
+            // Content is optional, but once present it must hold meta with int code and string
+            // msg; otherwise the whole parse yields null.
+            JSONObject jsonobj = msgObj.optJSONObject("content");
+            if (jsonobj != null) {
+                JSONObject meta = jsonobj.getJSONObject("meta");
+                int code = meta.getInt("code");
+                String msg = meta.getString("msg");
+                resp.meta = new RespMeta(code, msg);
+            }
+            resp.content = jsonobj;
+            return resp;
+        } catch (Exception e) {
+            // malformed response yields null
+        }
+        return null;
+    }
+}
