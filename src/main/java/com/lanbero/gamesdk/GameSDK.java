@@ -132,8 +132,8 @@ public class GameSDK implements ISDK {
     }
     // Maps an ad type id to the class name of its processor
     private String processorName(int id) {
-        // Only ids 0 to 2 map to a class name. Any other id gives a name no processor is stored
-        // under, so it never matches in currentAdType.
+        // Ids 0 to 4 map to the class names that addAdProcessor stores them under. Any other id
+        // gives a name no processor is stored under, so it never matches in currentAdType.
         switch(id) {
             case 0:
                 return WX_AD_PROCESSOR;
@@ -141,6 +141,10 @@ public class GameSDK implements ISDK {
                 return GDT_AD_PROCESSOR;
             case 2:
                 return MIMO_PROCESSOR;
+            case 3:
+                return GOOGLE_PROCESSOR;
+            case 4:
+                return APPLOVIN_PROCESSOR;
             default:
                 return "";
         }

@@ -92,7 +92,7 @@ public class SDKProcessor extends BaseCommandProcessor implements IDeviceHandler
                 cfg.WeChatAppID = (String)extra.get("wechatAppID");
                 cfg.TTTrackID = SafeMap.transformTo(extra, "ttTrackID", null);
                 cfg.TTAppName = SafeMap.transformTo(extra, "ttAppName", null);
-                cfg.AdsInfo = SafeMap.transformTo(extra, "adsInfo", new ArrayList<HashMap<String, Object>>());
+                cfg.AdsInfo = SafeMap.transformTo(extra, "adsInfo", new ArrayList<Map>());
                 cfg.WxAdAppID = SafeMap.transformTo(extra, "wxAdAppID", null);
                 cfg.XiaomiAppID = SafeMap.transformTo(extra, "xiaomiAppID", null);
                 cfg.GDTAppID = SafeMap.transformTo(extra, "gdtAppID", null);

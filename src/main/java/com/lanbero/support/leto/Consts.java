@@ -9,4 +9,12 @@ public class Consts {
      * Base URL. showTestID appends a "?testID=" query to it.
      */
     public static final String SERVER_SOCKET_URL = "wss://platform-test.example/leto/ws/game";
+
+    /**
+     * The URL the socket connects to: the system property leto.server.url where it is set (to
+     * point at a server on this machine), else SERVER_SOCKET_URL.
+     */
+    static String serverURL() {
+        return System.getProperty("leto.server.url", SERVER_SOCKET_URL);
+    }
 }

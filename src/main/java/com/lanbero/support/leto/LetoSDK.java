@@ -61,7 +61,7 @@ public class LetoSDK {
 
         mFpsMonitor = new FpsMonitor();
         mAppLifecycle = new AppLifecycle(mActivity.getApplication());
-        mSocket = new ClientSocket(mActivity, Consts.SERVER_SOCKET_URL);
+        mSocket = new ClientSocket(mActivity, Consts.serverURL());
         mSocket.setSocketListener(mSocketListener);
 
         init();
@@ -173,7 +173,7 @@ public class LetoSDK {
 
     private void showTestID(String testID) {
         // Only later connect() calls use this URL. The current connection is unaffected.
-        mSocket.setURL(Consts.SERVER_SOCKET_URL + "?testID=" + testID);
+        mSocket.setURL(Consts.serverURL() + "?testID=" + testID);
 
         String title = mActivity.getString(R.string.alert_get_id_succeed, testID);
         String content = mActivity.getString(R.string.alert_get_id_succeed_content);
@@ -237,7 +237,13 @@ public class LetoSDK {
     private ClientSocket.ISocketListener mSocketListener = new ClientSocket.ISocketListener() {
         @Override
         public void onConnect() {
-            Toast.makeText(mActivity, mActivity.getResources().getString(R.string.socket_connect_succeed), Toast.LENGTH_SHORT).show();
+            // Socket events arrive on the socket library's thread, and a toast needs the UI thread.
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(mActivity, mActivity.getResources().getString(R.string.socket_connect_succeed), Toast.LENGTH_SHORT).show();
+                }
+            });
         }
 
         @Override

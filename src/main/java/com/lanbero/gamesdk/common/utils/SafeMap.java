@@ -4,7 +4,7 @@ import java.util.Map;
 
 public class SafeMap {
     @SuppressWarnings("unchecked")
-    public static <T> T transformTo(Map<String, Object> info, String key, T defaultValue) {
+    public static <T> T transformTo(Map<?, ?> info, String key, T defaultValue) {
         if (info == null) {
             return defaultValue;
         }

@@ -105,6 +105,22 @@ public class GoogleProcessor extends BaseCommandProcessor {
         }
     }
 
+    @Override
+    public void onPause(Activity activity) {
+        super.onPause(activity);
+        if (mRewardedVideoAdManager != null) {
+            mRewardedVideoAdManager.onPause();
+        }
+    }
+
+    @Override
+    public void onResume(Activity activity) {
+        super.onResume(activity);
+        if (mRewardedVideoAdManager != null) {
+            mRewardedVideoAdManager.onResume();
+        }
+    }
+
     private boolean handleShowRewardVideo(Map map, ICommandProxy proxy) {
         // All ad handlers except hide require a bound activity. Without one, they reply with an
         // error instead of throwing.
