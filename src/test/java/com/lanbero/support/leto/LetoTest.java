@@ -197,8 +197,7 @@ public class LetoTest {
 
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        awaitUi(() -> ShadowToast.shownToastCount() == 2);
-        assertEquals(1, mServer.getConnections().size());
+        awaitUi(() -> ShadowToast.shownToastCount() == 2 && mServer.getConnections().size() == 1);
     }
 
     @Test
