@@ -32,15 +32,38 @@ abstract class FullscreenAd {
     }
 
     public void loadAd() {
-        mHandler.postDelayed(new Runnable() {
+        load(mAd, new LoadCallback() {
             @Override
-            public void run() {
-                if (TextUtils.isEmpty(mAd.getAdUnitId())) {
-                    mListener.onAdLoadFailed(mAd.getAdUnitId(), ERROR_INVALID_AD_UNIT);
-                    return;
-                }
+            public void onLoaded() {
                 mReady = true;
                 mListener.onAdLoaded(mAd);
+            }
+
+            @Override
+            public void onFailed(int errorCode) {
+                mListener.onAdLoadFailed(mAd.getAdUnitId(), errorCode);
+            }
+        });
+    }
+
+    interface LoadCallback {
+        void onLoaded();
+
+        void onFailed(int errorCode);
+    }
+
+    /**
+     * How every ad of the stand-in loads, banners included.
+     */
+    static void load(final MaxAd ad, final LoadCallback callback) {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(ad.getAdUnitId())) {
+                    callback.onFailed(ERROR_INVALID_AD_UNIT);
+                } else {
+                    callback.onLoaded();
+                }
             }
         }, LOAD_MILLIS);
     }

@@ -1,9 +1,6 @@
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 import android.widget.FrameLayout;
 
 import com.applovin.mediation.MaxAd;
@@ -28,19 +25,21 @@ public class MaxAdView extends FrameLayout {
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        FullscreenAd.load(mAd, new FullscreenAd.LoadCallback() {
             @Override
-            public void run() {
-                if (mDestroyed) {
-                    return;
-                }
-                if (TextUtils.isEmpty(mAd.getAdUnitId())) {
-                    mListener.onAdLoadFailed(mAd.getAdUnitId(), FullscreenAd.ERROR_INVALID_AD_UNIT);
-                } else {
+            public void onLoaded() {
+                if (!mDestroyed) {
                     mListener.onAdLoaded(mAd);
                 }
             }
-        }, FullscreenAd.LOAD_MILLIS);
+
+            @Override
+            public void onFailed(int errorCode) {
+                if (!mDestroyed) {
+                    mListener.onAdLoadFailed(mAd.getAdUnitId(), errorCode);
+                }
+            }
+        });
     }
 
     public void destroy() {

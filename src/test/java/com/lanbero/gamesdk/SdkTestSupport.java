@@ -14,7 +14,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Shared by the SDK tests. GameSDK and AppSDK's pending handlers live for the whole run, so each test
@@ -66,6 +68,18 @@ public class SdkTestSupport {
      */
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * A banner style, in dp, as AppSDK.showBannerAd takes it.
+     */
+    public static Map<String, Number> style(int left, int top, int width, int height) {
+        Map<String, Number> style = new HashMap<>();
+        style.put("left", left);
+        style.put("top", top);
+        style.put("width", width);
+        style.put("height", height);
+        return style;
     }
 
     /**

@@ -21,9 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
-import java.util.Map;
-
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -49,13 +46,8 @@ public class StartTest {
         assertEquals(0, GameSDK.getInstance().currentAdType(new int[]{1, 2}));
         assertTrue(AppSDK.initPush());
 
-        Map<String, Number> style = new HashMap<>();
-        style.put("left", 0);
-        style.put("top", 0);
-        style.put("width", 320);
-        style.put("height", 50);
         SdkTestSupport.Reply<Object> shown = new SdkTestSupport.Reply<>();
-        AppSDK.showBannerAd("banner-1", style, shown);
+        AppSDK.showBannerAd("banner-1", SdkTestSupport.style(0, 0, 320, 50), shown);
         SdkTestSupport.idleFor(1000);
         assertEquals(0, shown.meta.errCode);
         assertNotNull(SdkTestSupport.findOnDecor(activity, AdView.class));

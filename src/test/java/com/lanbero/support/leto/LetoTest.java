@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.lanbero.gamesdk.SdkTestSupport.findOnDecor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -11,7 +12,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 
 import com.selbeza.qmcs.MainActivity;
 
@@ -133,16 +133,6 @@ public class LetoTest {
         LetoSDK.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 3, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
-    private FPSView fpsOverlay() {
-        ViewGroup decor = (ViewGroup) mActivity.getWindow().getDecorView();
-        for (int i = 0; i < decor.getChildCount(); i++) {
-            if (decor.getChildAt(i) instanceof FPSView) {
-                return (FPSView) decor.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void prepareConnectsToTheServer() {
         prepare("g1");
@@ -204,8 +194,8 @@ public class LetoTest {
     public void threeFingerGestureTogglesTheFpsOverlay() {
         prepare("g1");
         threeFingerTouch();
-        assertNotNull(fpsOverlay());
+        assertNotNull(findOnDecor(mActivity, FPSView.class));
         threeFingerTouch();
-        assertNull(fpsOverlay());
+        assertNull(findOnDecor(mActivity, FPSView.class));
     }
 }

@@ -2,6 +2,7 @@ package com.lanbero.gamesdk.plugin.applovin;
 
 import static com.lanbero.gamesdk.SdkTestSupport.findOnDecor;
 import static com.lanbero.gamesdk.SdkTestSupport.idleFor;
+import static com.lanbero.gamesdk.SdkTestSupport.style;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -64,13 +64,8 @@ public class ApplovinPluginTest {
 
     @Test
     public void bannerIsPlacedOnTheDecorViewAndRemoved() {
-        Map<String, Number> style = new HashMap<>();
-        style.put("left", 10);
-        style.put("top", 300);
-        style.put("width", 320);
-        style.put("height", 30);
         Reply<Object> shown = new Reply<>();
-        AppSDK.showBannerAd("max-banner", style, shown);
+        AppSDK.showBannerAd("max-banner", style(10, 300, 320, 30), shown);
         idleFor(1000);
         assertEquals(0, shown.meta.errCode);
         MaxAdView banner = findOnDecor(mActivity, MaxAdView.class);

@@ -3,6 +3,7 @@ package com.lanbero.gamesdk.plugin.google;
 import static com.lanbero.gamesdk.SdkTestSupport.captureReplies;
 import static com.lanbero.gamesdk.SdkTestSupport.findOnDecor;
 import static com.lanbero.gamesdk.SdkTestSupport.idleFor;
+import static com.lanbero.gamesdk.SdkTestSupport.style;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -33,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -54,15 +54,6 @@ public class GooglePluginTest {
     @After
     public void tearDown() {
         AppSDK.unbindActivity();
-    }
-
-    private static Map<String, Number> style(int left, int top, int width, int height) {
-        Map<String, Number> style = new HashMap<>();
-        style.put("left", left);
-        style.put("top", top);
-        style.put("width", width);
-        style.put("height", height);
-        return style;
     }
 
     @Test
