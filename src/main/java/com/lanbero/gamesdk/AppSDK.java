@@ -563,7 +563,7 @@ public class AppSDK {
         map.put("slotId", slotID);
         if (option != null) {
             map.put("mute", option.isMute);
-            map.put("mute", option.isAutoPlay);
+            map.put("autoPlay", option.isAutoPlay);
         }
         callBack(action, map, completionHandler);
     }

@@ -429,7 +429,7 @@ public class GameSDK implements ISDK {
 
         Application app = (Application)ctx.getApplicationContext();
         if (app == null) {
-            app = (Application) app.getApplicationContext();
+            app = (Application) ctx;
         }
 
         // Only activity creation and destruction are forwarded automatically. Resume, pause and

@@ -84,7 +84,9 @@ public class ClientSocket {
             // A heartbeat reply cancels one outstanding heartbeat. The clamp at zero keeps extra
             // replies from building credit. Heartbeat replies never reach the listener.
             if ("heartbeat".equals(resp.action) && resp.meta.code == 0) {
-                mHeartbeatCount = Math.max(0, mHeartbeatCount - 1);
+                synchronized (ClientSocket.this) {
+                    mHeartbeatCount = Math.max(0, mHeartbeatCount - 1);
+                }
                 return;
             }
             Log.d(TAG, "onTextMessage=" + message);
@@ -193,12 +195,12 @@ public class ClientSocket {
             disconnect();
 
             WebSocketFactory factory = new WebSocketFactory();
+            mStatus = SocketStatus.CONNECTING;
             mSocket = factory.createSocket(mConnectURL, CONNECT_TIMEOUT)
                     .setFrameQueueSize(FRAME_QUEUE_SIZE)
                     .setMissingCloseFrameAllowed(false)
                     .addListener(mListener)
                     .connectAsynchronously();
-            mStatus = SocketStatus.CONNECTING;
         } catch (Exception e) {
             e.printStackTrace();
             mStatus = SocketStatus.CONNECT_FAIL;
@@ -216,6 +218,7 @@ public class ClientSocket {
             e.printStackTrace();
         }
         mStatus = SocketStatus.CONNECT_IDLE;
+        stopHeartbeat();
     }
 
     /**
@@ -241,7 +244,7 @@ public class ClientSocket {
      * replies, sends at 0, 2 and 4 s raise the count to 3, and the tick at 6 s reports an error.
      * That tick resets the count and posts nothing more.
      */
-    private void startHeartbeat() {
+    private synchronized void startHeartbeat() {
         if (mHeartbeatCount >= 3) {
             mHeartbeatCount = 0;
             onError(new Error(mContext.getResources().getString(R.string.socket_error_unknow)));

@@ -115,8 +115,8 @@ public class LetoSDK {
     }
 
     /**
-     * Sent once, when monitoring starts. If not connected yet, sendMessage refuses it and nothing
-     * retries. A null device is left out of the content.
+     * Sent by the circle gesture until a test ID has arrived. If not connected yet, sendMessage
+     * refuses it and nothing retries. A null device is left out of the content.
      */
     private void startPrepare() {
         try {
@@ -189,9 +189,9 @@ public class LetoSDK {
     private UIHelper.IGestureListener mGestureListener = new UIHelper.IGestureListener() {
         @Override
         public void onDrawCycle() {
-            // When monitoring is already running, the gesture only shows the test ID again and
-            // does not restart anything.
-            if (mFpsMonitor.isStarted()) {
+            // When monitoring is already running and a test ID has arrived, the gesture only shows
+            // the test ID again and does not restart anything.
+            if (mFpsMonitor.isStarted() && mTestID != null) {
                 showTestID(mTestID);
                 return;
             }

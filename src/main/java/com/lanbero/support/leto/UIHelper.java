@@ -101,6 +101,7 @@ public class UIHelper {
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
                     mDistance = 0;
+                    mTouchPoints.clear();
                     mFirstPoint = new PointF(event.getX(), event.getY());
                     break;
                 case MotionEvent.ACTION_MOVE:

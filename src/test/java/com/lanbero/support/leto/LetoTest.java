@@ -179,7 +179,7 @@ public class LetoTest {
     }
 
     @Test
-    public void droppedLinkShowsTheDisconnectAlertWhoseButtonReconnects() {
+    public void droppedLinkShowsTheDisconnectAlertWhoseButtonReconnects() throws Exception {
         prepare("g1");
         mServer.closeClients();
         awaitUi(() -> latestAlert() != null);
@@ -188,6 +188,14 @@ public class LetoTest {
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         awaitUi(() -> ShadowToast.shownToastCount() == 2 && mServer.getConnections().size() == 1);
+
+        // One heartbeat every 2 s: the dropped link's heartbeat ended when the new one started.
+        int before = mServer.heartbeats();
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+            Thread.sleep(300);
+        }
+        assertTrue(mServer.heartbeats() - before <= 2);
     }
 
     @Test
@@ -197,5 +205,15 @@ public class LetoTest {
         assertNotNull(findOnDecor(mActivity, FPSView.class));
         threeFingerTouch();
         assertNull(findOnDecor(mActivity, FPSView.class));
+    }
+
+    @Test
+    public void circleAfterTheOverlayStartedMonitoringAsksForATestId() {
+        prepare("g1");
+        threeFingerTouch();
+        drawCircle();
+        awaitUi(() -> latestAlert() != null);
+        assertEquals(mActivity.getString(R.string.alert_get_id_succeed, "g1-1"),
+                shadowOf(latestAlert()).getTitle().toString());
     }
 }

@@ -146,8 +146,11 @@ public class ApplovinProcessor extends BaseCommandProcessor {
         try {
             String slotId = (String) params.get("slotId");
             Map<String,Number> style = (Map<String, Number>) params.get("style");
-            // Each show replaces mBannerManager, so a later hide reaches only the most recently
-            // shown banner.
+            // Each show hides the banner shown before and replaces mBannerManager, so a later hide
+            // reaches the only banner left.
+            if(mBannerManager!=null){
+                mBannerManager.hideBannerAd();
+            }
             mBannerManager=new BannerManager(proxy);
             mBannerManager.showBannerAd(slotId,style, mContainerAct);
         }catch (Exception e){

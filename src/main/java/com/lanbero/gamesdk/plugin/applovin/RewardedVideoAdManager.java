@@ -130,11 +130,15 @@ public class RewardedVideoAdManager {
             public void onAdHidden(MaxAd maxAd) {
                 Log.d(TAG,"onAdHidden adUnitID="+maxAd.getAdUnitId());
                 // A closed ad is dropped from the cache and replaced by a fresh cache load, so
-                // each cached ad plays only once.
+                // each cached ad plays only once. A close before the reward answers the show with
+                // an error.
                 synchronized (mAdCaches) {
                     mAdCaches.remove(slotID);
                 }
                 loadAd(slotID,true);//播放完一次广告后主动刷新
+                if(!mIsCallBacked) {
+                    sendCommand(Consts.REQ_ACTION_SHOW_APPLOVIN_REWARD_VIDEO, "onAdHidden(" + maxAd.getAdUnitId() + ")");
+                }
             }
 
             @Override
@@ -145,7 +149,8 @@ public class RewardedVideoAdManager {
             @Override
             public void onAdDisplayFailed(MaxAd maxAd, int errorCode) {
                 Log.d(TAG,"onAdDisplayFailed adUnitID="+maxAd.getAdUnitId()+" errorCode="+errorCode);;
-                if(!onlyCache) {
+                // A display follows a show, cached or not, so its failure answers that show.
+                if(!mIsCallBacked) {
                     sendCommand(Consts.REQ_ACTION_SHOW_APPLOVIN_REWARD_VIDEO, "onAdDisplayFailed(" + maxAd.getAdUnitId() + ") :" + errorCode);
                 }
             }

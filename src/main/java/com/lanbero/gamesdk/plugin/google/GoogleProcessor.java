@@ -152,7 +152,11 @@ public class GoogleProcessor extends BaseCommandProcessor {
             int adSize = (Integer) map.get("adSize");
 
             Map<String, Number> style = (Map<String, Number>) map.get("style");
-            // A fresh BannerManager, and so a fresh AdView, is built for every show.
+            // A fresh BannerManager, and so a fresh AdView, is built for every show. The banner
+            // shown before is hidden first, so a later hide reaches the only one left.
+            if (mBannerManager != null) {
+                mBannerManager.hideBannerAd();
+            }
             mBannerManager = new BannerManager(mAppId, proxy, mContext);
             mBannerManager.showBannerAd(slotId, adSize, style, mContainerAct);
         } catch (Exception e) {
@@ -204,6 +208,11 @@ public class GoogleProcessor extends BaseCommandProcessor {
         final String id = SafeMap.transformTo(params, "googleSignInID", null);
         if (id == null) {
             sendCommand(CommandUtil.buildError(Consts.REQ_ACTION_GOOGLE_LOGIN, -20001, "google googleSignInID is null "), _proxy);
+            return true;
+        }
+        if (mContainerAct==null){
+            sendCommand(CommandUtil.buildError(Consts.REQ_ACTION_GOOGLE_LOGIN, -20001
+                    , "please invoke GameSDK.getInstance().bindActivity first!"), _proxy);
             return true;
         }
         GoogleSignInOptions gso = new

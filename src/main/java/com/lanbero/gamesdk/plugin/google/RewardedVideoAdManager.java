@@ -42,7 +42,8 @@ public class RewardedVideoAdManager {
         mGoogleDeviceId = googleDeviceId;
         mContext = context;
         // This runs mAdMaxWaitTime ms after a non-cached show unless a video has started. Setting
-        // mIsCallBack stops a late load from showing after "timeout" was already sent.
+        // mIsCallBack stops a late load from showing after "timeout" was already sent; the reward
+        // sets it too, so the close that follows sends nothing.
         mTimeoutRunnable = new Runnable() {
             @Override
             public void run() {
@@ -116,10 +117,12 @@ public class RewardedVideoAdManager {
             @Override
             public void onRewardedVideoAdClosed() {
                 Log.d(TAG, "RewardedVideoAdManager onRewardedVideoAdClosed");
-                // The close sends an error even after onRewarded has sent success, so one show can
-                // produce two replies.
+                // A close before the reward answers the show with an error; after the reward,
+                // onRewarded has already answered it.
                 loadAd(slotID, true);
-                sendCommand(Consts.REQ_ACTION_SHOW_GOOGLE_REWARD_VIDEO, "onRewardedVideoAdClosed");
+                if (!mIsCallBack) {
+                    sendCommand(Consts.REQ_ACTION_SHOW_GOOGLE_REWARD_VIDEO, "onRewardedVideoAdClosed");
+                }
 
             }
 
@@ -131,6 +134,7 @@ public class RewardedVideoAdManager {
                 mAdCaches.remove(slotID);
                 loadAd(slotID, true);
                 sendCommand(Consts.REQ_ACTION_SHOW_GOOGLE_REWARD_VIDEO, null);
+                mIsCallBack = true;
 
             }
 
@@ -142,9 +146,10 @@ public class RewardedVideoAdManager {
             @Override
             public void onRewardedVideoAdFailedToLoad(int i) {
                 Log.d(TAG, "RewardedVideoAdManager onRewardedVideoAdFailedToLoad");
-                // This also fires for preload loads, in which case the error goes to whichever
-                // proxy showed last.
-                sendCommand(Consts.REQ_ACTION_SHOW_GOOGLE_REWARD_VIDEO, "onRewardedVideoAdFailedToLoad :" + i);
+                // Cache-load failures send nothing, so they cannot answer a show that is running.
+                if (!onlyCache) {
+                    sendCommand(Consts.REQ_ACTION_SHOW_GOOGLE_REWARD_VIDEO, "onRewardedVideoAdFailedToLoad :" + i);
+                }
             }
 
             @Override

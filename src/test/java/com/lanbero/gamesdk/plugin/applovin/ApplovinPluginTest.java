@@ -76,6 +76,9 @@ public class ApplovinPluginTest {
         assertEquals(280, lp.topMargin);
         assertEquals(50, lp.height);
 
+        // A second show replaces the first banner, so one hide clears the decor view.
+        AppSDK.showBannerAd("max-banner-2", style(10, 300, 320, 30), new Reply<>());
+        idleFor(1000);
         Reply<Object> hidden = new Reply<>();
         AppSDK.hideBannerAd(hidden);
         assertEquals(0, hidden.meta.errCode);

@@ -57,13 +57,28 @@ public class GooglePluginTest {
     }
 
     @Test
-    public void rewardedVideoRepliesAfterTheReward() {
+    public void rewardedVideoRepliesOnceAfterTheReward() {
+        List<Command> replies = captureReplies();
+        GameSDK.getInstance().onMessage("{\"action\": \"google-rewardedvideo\", \"extra\": {\"slotId\": \"rv-1\"}}");
+        idleFor(1000);
+        assertEquals(0, replies.size());
+        // The video is rewarded and then closed: only the reward answers the show.
+        idleFor(20000);
+        assertEquals(1, replies.size());
+        assertEquals(0, replies.get(0).meta.errCode);
+    }
+
+    @Test
+    public void failedPreloadDoesNotAnswerARunningShow() {
+        AppSDKAdConfig adConfig = new AppSDKAdConfig();
+        adConfig.adType = AppSDKAdConfig.AdType_GOOGLE;
+        adConfig.adAppId = "qmcs-google-ads";
+        adConfig.preloadRewardVideoSlotIDs = new ArrayList<>(Arrays.asList(""));
+        AppSDK.initAd(adConfig);
+
         Reply<Map> reply = new Reply<>();
         AppSDK.showRewardVideoAd("rv-1", reply);
-        idleFor(1000);
-        assertEquals(0, reply.calls);
         idleFor(20000);
-        assertEquals(1, reply.calls);
         assertEquals(0, reply.meta.errCode);
     }
 
@@ -127,6 +142,9 @@ public class GooglePluginTest {
         assertEquals(320, lp.width);
         assertEquals(50, lp.height);
 
+        // A second show replaces the first banner, so one hide clears the decor view.
+        AppSDK.showBannerAd("banner-2", style(10, 20, 320, 100), new Reply<>());
+        idleFor(1000);
         Reply<Object> hidden = new Reply<>();
         AppSDK.hideBannerAd(hidden);
         assertEquals(0, hidden.meta.errCode);
@@ -154,6 +172,15 @@ public class GooglePluginTest {
                 new Intent().putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "token-1"));
         assertEquals("google-login", replies.get(0).action);
         assertEquals("token-1", replies.get(0).extra.get("idToken"));
+    }
+
+    @Test
+    public void signInWithoutABoundActivityRepliesWithAnError() {
+        AppSDK.unbindActivity();
+        List<Command> replies = captureReplies();
+        GameSDK.getInstance().onMessage(
+                "{\"action\": \"google-login\", \"extra\": {\"googleSignInID\": \"client-1\"}}");
+        assertEquals(-20001, replies.get(0).meta.errCode);
     }
 
     @Test
