@@ -208,7 +208,7 @@ public class AppSDK {
      * @return SDK version
      */
     public static String sdkVersion() {
-         return GameSDK.getInstance().SDKVERSION;
+         return GameSDK.SDKVERSION;
     }
 
     // 是否有设备记录

@@ -172,7 +172,7 @@ public class GameSDK implements ISDK {
                 id = 4;
                 break;
         }
-        if (id != 0 && id != 1 && id != 2 && id != 3 && id != 4) {
+        if (id == -1) {
             return;
         }
         adProcessors.put(name, proc);
@@ -521,8 +521,8 @@ public class GameSDK implements ISDK {
     private BaseCommandProcessor createPlugin(Context ctx, String className) {
         try {
             Class clazz = Class.forName(className);
-            Constructor con = clazz.getConstructor(new Class[]{Context.class});
-            return (BaseCommandProcessor)con.newInstance(new Object[]{ctx});
+            Constructor con = clazz.getConstructor(Context.class);
+            return (BaseCommandProcessor)con.newInstance(ctx);
         } catch (Throwable e) {
             Log.d("error", "JS createPlugin" + className + e.toString());
             e.printStackTrace();

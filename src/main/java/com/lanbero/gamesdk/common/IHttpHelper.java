@@ -46,12 +46,12 @@ public class IHttpHelper {
                     handler.fail(error);
                     return;
                 }
-                Map meta = SafeMap.transformTo(response, "meta", (Map) null);
-                Map data = SafeMap.transformTo(response, "data", (Map) null);
+                Map meta = SafeMap.transformTo(response, "meta", null);
+                Map data = SafeMap.transformTo(response, "data", null);
                 Log.d("ILogin-helper", "JS success " + meta + " data: " + data);
                 if (meta != null) {
-                    Number errCode = SafeMap.transformTo(meta, "errCode", (Number) null);
-                    String errMsg = SafeMap.transformTo(meta, "errMsg", (String) null);
+                    Number errCode = SafeMap.transformTo(meta, "errCode", null);
+                    String errMsg = SafeMap.transformTo(meta, "errMsg", null);
                     // A missing errCode or 0 counts as success. For example, errCode 401 fails
                     // with the server's errMsg, or with "something error" if errMsg is absent.
                     if (errCode != null && errCode.intValue() != 0) {
@@ -72,7 +72,7 @@ public class IHttpHelper {
             public void fail(Map response) {
                 // Transport failures are turned into the same error map shape as meta errors. The
                 // message defaults when errMsg is missing.
-                Number errCode = SafeMap.transformTo(response, "errCode", (Number) null);
+                Number errCode = SafeMap.transformTo(response, "errCode", null);
                 String errMsg = SafeMap.transformTo(response, "errMsg", "something is error");
                 Map error = HttpUtils.newError(errMsg, errCode);
                 handler.fail(error);

@@ -43,10 +43,8 @@ public class StorageHelper {
     }
 
     private String getEnvKey(String key) {
-        String envString = this.getEnvString();
         // For example, key "user" in Test becomes "Test_user".
-        String envKey = envString + "_" + key;
-        return envKey;
+        return this.getEnvString() + "_" + key;
     }
 
     private boolean isExisted(String key) {
@@ -80,7 +78,7 @@ public class StorageHelper {
 
         // The cache is checked first. Only a miss reads and parses the stored JSON, and that
         // parsed map is not put into the cache.
-        Map map = SafeMap.transformTo(this.mTemp, envKey, (Map) null);
+        Map map = SafeMap.transformTo(this.mTemp, envKey, null);
         if (map != null) {
             return map;
         }
@@ -92,8 +90,7 @@ public class StorageHelper {
 
         try {
             ObjectMapper mapper = new ObjectMapper();
-            Map entity = mapper.readValue(value, Map.class);
-            return entity;
+            return mapper.readValue(value, Map.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

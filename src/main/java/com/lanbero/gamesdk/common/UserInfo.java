@@ -39,24 +39,24 @@ public class UserInfo {
     public static UserInfo transFormToUserInfo(Map map) {
         try {
             UserInfo user = new UserInfo();
-            user.gameId = SafeMap.transformTo(map, "gameId", (String)null);
-            user.uniqueId = SafeMap.transformTo(map, "uniqueId", (String)null);
+            user.gameId = SafeMap.transformTo(map, "gameId", null);
+            user.uniqueId = SafeMap.transformTo(map, "uniqueId", null);
 
             // The result is cast to Integer. If SafeMap returns another Number type here, the cast
             // throws and the whole method returns null.
             user.userId = (Integer) SafeMap.transformTo(map, "userId", (Number)0);
-            user.userName = SafeMap.transformTo(map, "userName", (String)null);
-            user.userImg = SafeMap.transformTo(map, "userImg", (String)null);
-            user.city = SafeMap.transformTo(map, "city", (String)null);
-            user.province = SafeMap.transformTo(map, "province", (String)null);
-            user.deviceID = SafeMap.transformTo(map, "deviceID", (String)null);
-            user.loginPlatform = SafeMap.transformTo(map, "loginPlatform", (String)null);
-            user.shareCode= SafeMap.transformTo(map, "shareCode", (String)null);
-            user.sign = SafeMap.transformTo(map, "sign", (String)null);
+            user.userName = SafeMap.transformTo(map, "userName", null);
+            user.userImg = SafeMap.transformTo(map, "userImg", null);
+            user.city = SafeMap.transformTo(map, "city", null);
+            user.province = SafeMap.transformTo(map, "province", null);
+            user.deviceID = SafeMap.transformTo(map, "deviceID", null);
+            user.loginPlatform = SafeMap.transformTo(map, "loginPlatform", null);
+            user.shareCode= SafeMap.transformTo(map, "shareCode", null);
+            user.sign = SafeMap.transformTo(map, "sign", null);
             user.userSex = (Integer) SafeMap.transformTo(map, "userSex", (Number)0);
             user.timestamp = (Integer) SafeMap.transformTo(map, "timestamp", (Number)0);
             user.authed = SafeMap.transformTo(map, "authed", false);
-            user.selbezaChannel = SafeMap.transformTo(map, "selbezaChannel", (String)null);
+            user.selbezaChannel = SafeMap.transformTo(map, "selbezaChannel", null);
             return user;
         } catch (Exception e) {
             e.printStackTrace();

@@ -56,7 +56,7 @@ public class CommonUtil {
          * uses it.
          */
         public<T> T getValue(String key, T defaultValue) {
-            return (T) SafeMap.transformTo(this.mAdsInfo, key, defaultValue);
+            return SafeMap.transformTo(this.mAdsInfo, key, defaultValue);
         }
     }
 

@@ -44,8 +44,7 @@ public class DeviceUtils {
 
 	@Nullable
 	public synchronized static String getDeviceIDFromSDCard() {
-		String sdcardDeviceID = readFromSDCard(SDCARD_DEVICE_FILE);
-		return sdcardDeviceID;
+		return readFromSDCard(SDCARD_DEVICE_FILE);
 	}
 
 	public synchronized static void setDeviceID(Context context, String deviceId) {
@@ -112,8 +111,7 @@ public class DeviceUtils {
 			saveToSDCard(SDCARD_DEVICE_FILE, localDeviceID);// 存sdcard
 			return localDeviceID;
 		}
-		String sdcardDeviceID = readFromSDCard(SDCARD_DEVICE_FILE);
-		return sdcardDeviceID;
+		return readFromSDCard(SDCARD_DEVICE_FILE);
 	}
 
 	private static void saveDeviceID(Context context, String deviceId) {
@@ -127,7 +125,6 @@ public class DeviceUtils {
 	}
 
 	private static void saveToSDCard(String fileName, String content) {
-		String appFileName = fileName;
 		FileOutputStream fos = null;
 		try {
 			String sdCardState = Environment.getExternalStorageState();
@@ -136,7 +133,7 @@ public class DeviceUtils {
 			if (!sdCardState.equals(Environment.MEDIA_MOUNTED)) {
 				return;
 			}
-			File file = new File(Environment.getExternalStorageDirectory(), appFileName);
+			File file = new File(Environment.getExternalStorageDirectory(), fileName);
 			if (!file.exists()) {
 				file.getParentFile().mkdirs();
 				file.createNewFile(); // 新增文件
@@ -159,13 +156,12 @@ public class DeviceUtils {
 	}
 
 	private static void clearFromSDCard(String fileName) {
-		String appFileName = fileName;
 		try {
 			String sdCardState = Environment.getExternalStorageState();
 			if (!sdCardState.equals(Environment.MEDIA_MOUNTED)) {
 				return;
 			}
-			File file = new File(Environment.getExternalStorageDirectory(), appFileName);
+			File file = new File(Environment.getExternalStorageDirectory(), fileName);
 			if (file.exists()) {
 				file.delete(); // 删除文件
 			}
@@ -176,21 +172,19 @@ public class DeviceUtils {
 
 	@Nullable
 	private static String readFromSDCard(String fileName) {
-		String appFileName = fileName;
 		FileInputStream fis = null;
 		try {
 			String sdCardState = Environment.getExternalStorageState();
 			if (!sdCardState.equals(Environment.MEDIA_MOUNTED)) {
 				return null;
 			}
-			File file = new File(Environment.getExternalStorageDirectory(), appFileName);
+			File file = new File(Environment.getExternalStorageDirectory(), fileName);
 			fis = new FileInputStream(file);
 			// An empty file yields "", which getDeviceID treats as no ID. A missing file throws
 			// and yields null.
 			byte[] buffer = new byte[fis.available()];
 			fis.read(buffer);
-			String content = new String(buffer);
-			return content;
+			return new String(buffer);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -129,7 +129,7 @@ public class HttpUtils {
                 handler.success(result);
             } else {
                 // getErrorStream can be null when there is no body, and then fail receives null.
-                Map result = (streamToMap(urlConnection.getErrorStream()));
+                Map result = streamToMap(urlConnection.getErrorStream());
                 Log.e(TAG, "JS GET请求失败 " + result);
                 handler.fail(result);
             }

@@ -54,9 +54,8 @@ public class ApplovinProcessor extends BaseCommandProcessor {
         AppLovinSdk.getInstance( mContext ).initializeSdk( new AppLovinSdk.SdkInitializationListener()
         {
             @Override
-            public void onSdkInitialized(final AppLovinSdkConfiguration configuration)
+            public void onSdkInitialized(final AppLovinSdkConfiguration config)
             {
-                AppLovinSdkConfiguration config =configuration;
                 Log.d(TAG, "Config"+config);
                 // The consent state is only checked; no consent dialog is shown
                 if (config.getConsentDialogState() == AppLovinSdkConfiguration.ConsentDialogState.APPLIES)

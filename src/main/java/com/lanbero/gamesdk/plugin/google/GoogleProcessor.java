@@ -94,7 +94,6 @@ public class GoogleProcessor extends BaseCommandProcessor {
     @Override
     public void onActivityDestroyed(Activity activity) {
         super.onActivityDestroyed(activity);
-        Log.d("", "");
         String name = activity.getLocalClassName();
         Log.d("Google", "Google onActivityDestroyed " + name);
         // Destroying an activity whose class name ends in AdActivity is reported as an "app leave"
