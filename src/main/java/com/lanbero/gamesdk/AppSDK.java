@@ -33,6 +33,8 @@ import org.codehaus.jackson.map.ObjectMapper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static com.lanbero.gamesdk.common.Consts.META_CODE_WX_PAY_NEED_CHECK;
+
 public class AppSDK {
 
     /**
@@ -387,7 +389,7 @@ public class AppSDK {
                             // errCode -20010 is handled like success here and still goes on to the
                             // order-status check, as does a null meta2. Any other non-zero code
                             // ends the flow with a null result.
-                            if (meta2 != null && meta2.errCode != 0 && meta2.errCode != -20010) {
+                            if (meta2 != null && meta2.errCode != 0 && meta2.errCode != META_CODE_WX_PAY_NEED_CHECK) {
                                 completionHandler.completed(null, meta2);
                             } else {
                                 // The order-status query gets the createOrder reply (extra1), not
@@ -469,28 +471,28 @@ public class AppSDK {
         // and every action lookup falls back to its default name.
         currentAdType = adConfig.adType;
         switch (adConfig.adType) {
-            case 0:
+            case AppSDKAdConfig.AdType_TT:
                 gameSDKConfig.WxAdAppID = adConfig.adAppId;
                 break;
-            case 1:
+            case AppSDKAdConfig.AdType_GDT:
                 gameSDKConfig.GDTAppID = adConfig.adAppId;
                 break;
-            case 2:
+            case AppSDKAdConfig.AdType_XM:
                 gameSDKConfig.XiaomiAppID = adConfig.adAppId;
                 break;
-            case 3:
+            case AppSDKAdConfig.AdType_VIVO:
                 gameSDKConfig.VivoAppID = adConfig.adAppId;
                 break;
-            case 4:
+            case AppSDKAdConfig.AdType_4399:
                 gameSDKConfig.a4399AppID = adConfig.adAppId;
                 break;
-            case 5:
+            case AppSDKAdConfig.AdType_OPPO:
                 gameSDKConfig.OppoAppID = adConfig.adAppId;
                 break;
-            case 6:
+            case AppSDKAdConfig.AdType_GOOGLE:
                 gameSDKConfig.GoogleAppID = adConfig.adAppId;
                 break;
-            case 7:
+            case AppSDKAdConfig.AdType_APPLOVIN:
                 gameSDKConfig.ApplovinAppID = adConfig.adAppId;
                 break;
             default:
@@ -978,21 +980,21 @@ public class AppSDK {
      */
     private static String getHideBannerAdActionByType(int adType) {
         switch (adType) {
-            case 0:
+            case AppSDKAdConfig.AdType_TT:
                 return "tt-ad-hidebanner";
-            case 1:
+            case AppSDKAdConfig.AdType_GDT:
                 return "gdt-hidebanner";
-            case 2:
+            case AppSDKAdConfig.AdType_XM:
                 return "xiaomi-hidebanner";
-            case 3:
+            case AppSDKAdConfig.AdType_VIVO:
                 return "vivo-hidebanner";
-            case 4:
+            case AppSDKAdConfig.AdType_4399:
                 return "4399-ad-hidebanner";
-            case 5:
+            case AppSDKAdConfig.AdType_OPPO:
                 return "oppo-hidebanner";
-            case 6:
+            case AppSDKAdConfig.AdType_GOOGLE:
                 return "google-hidebanner";
-            case 7:
+            case AppSDKAdConfig.AdType_APPLOVIN:
                 return "applovin-hidebanner";
             default:
                 return "tt-ad-hidebanner";
@@ -1001,21 +1003,21 @@ public class AppSDK {
 
     private static String getShowBannerAdActionByType(int adType) {
         switch (adType) {
-            case 0:
+            case AppSDKAdConfig.AdType_TT:
                 return "tt-ad-showbanner";
-            case 1:
+            case AppSDKAdConfig.AdType_GDT:
                 return "gdt-showbanner";
-            case 2:
+            case AppSDKAdConfig.AdType_XM:
                 return "xiaomi-showbanner";
-            case 3:
+            case AppSDKAdConfig.AdType_VIVO:
                 return "vivo-showbanner";
-            case 4:
+            case AppSDKAdConfig.AdType_4399:
                 return "4399-ad-showbanner";
-            case 5:
+            case AppSDKAdConfig.AdType_OPPO:
                 return "oppo-showbanner";
-            case 6:
+            case AppSDKAdConfig.AdType_GOOGLE:
                 return "google-showbanner";
-            case 7:
+            case AppSDKAdConfig.AdType_APPLOVIN:
                 return "applovin-showbanner";
             default:
                 return "tt-ad-showbanner";
@@ -1024,21 +1026,21 @@ public class AppSDK {
 
     private static String getShowInteractionAdActionByType(int adType) {
         switch (adType) {
-            case 0:
+            case AppSDKAdConfig.AdType_TT:
                 return "tt-ad-interaction";
-            case 1:
+            case AppSDKAdConfig.AdType_GDT:
                 return "gdt-show-interaction";
-            case 2:
+            case AppSDKAdConfig.AdType_XM:
                 return "xiaomi-show-interaction";
-            case 3:
+            case AppSDKAdConfig.AdType_VIVO:
                 return "vivo-show-interaction";
-            case 4:
+            case AppSDKAdConfig.AdType_4399:
                 return "4399-ad-interaction";
-            case 5:
+            case AppSDKAdConfig.AdType_OPPO:
                 return "oppo-ad-interaction";
-            case 6:
+            case AppSDKAdConfig.AdType_GOOGLE:
                 return "google-ad-interaction";
-            case 7:
+            case AppSDKAdConfig.AdType_APPLOVIN:
                 return "applovin-ad-interaction";
             default:
                 return "tt-ad-interaction";
@@ -1048,9 +1050,9 @@ public class AppSDK {
     private static String getShowSplashAdActionByType(int adType) {
         // Only type 1 has its own splash action; all other types use the tt splash.
         switch (adType) {
-            case 1:
+            case AppSDKAdConfig.AdType_GDT:
                 return "gdt-splash-ad";
-            case 0:
+            case AppSDKAdConfig.AdType_TT:
             default:
                 return "tt-ad-splash";
         }
@@ -1058,21 +1060,21 @@ public class AppSDK {
 
     private static String getVideoAdActionByType(int adType) {
         switch (adType) {
-            case 0:
+            case AppSDKAdConfig.AdType_TT:
                 return "tt-ad-rewardedvideo";
-            case 1:
+            case AppSDKAdConfig.AdType_GDT:
                 return "gdt-rewardedvideo";
-            case 2:
+            case AppSDKAdConfig.AdType_XM:
                 return "xiaomi-rewardedvideo";
-            case 3:
+            case AppSDKAdConfig.AdType_VIVO:
                 return "vivo-rewardedvideo";
-            case 4:
+            case AppSDKAdConfig.AdType_4399:
                 return "4399-ad-rewardedvideo";
-            case 5:
+            case AppSDKAdConfig.AdType_OPPO:
                 return "oppo-rewardedvideo";
-            case 6:
+            case AppSDKAdConfig.AdType_GOOGLE:
                 return "google-rewardedvideo";
-            case 7:
+            case AppSDKAdConfig.AdType_APPLOVIN:
                 return "applovin-rewardedvideo";
             default:
                 return "tt-ad-rewardedvideo";

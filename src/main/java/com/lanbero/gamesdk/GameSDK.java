@@ -31,6 +31,8 @@ import java.util.Map;
 
 import org.codehaus.jackson.map.ObjectMapper;
 
+import static com.lanbero.gamesdk.common.Consts.META_CODE_ACTION_UNDEFINED;
+
 /**
  * Singleton that owns every command processor, routes messages from the game layer to them in list
  * order, and forwards activity events to each of them.
@@ -228,7 +230,7 @@ public class GameSDK implements ISDK {
             pushProcessor.setPushTages(tags, callback);
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onCompleted(null, CommandUtil.buildError("setPushTag", -20002, "模块未加载"));
+            callback.onCompleted(null, CommandUtil.buildError("setPushTag", META_CODE_ACTION_UNDEFINED, "模块未加载"));
         }
     }
 
@@ -502,7 +504,7 @@ public class GameSDK implements ISDK {
                 return;
             }
         }
-        mProxy.sendCommand(CommandUtil.buildError(cmd.action,  -20002, "方法未定义"));
+        mProxy.sendCommand(CommandUtil.buildError(cmd.action,  META_CODE_ACTION_UNDEFINED, "方法未定义"));
     }
 
     /**
@@ -514,7 +516,7 @@ public class GameSDK implements ISDK {
                 return;
             }
         }
-        mProxy.sendCommand(CommandUtil.buildError(cmd.action,  -20002, "方法未定义"));
+        mProxy.sendCommand(CommandUtil.buildError(cmd.action,  META_CODE_ACTION_UNDEFINED, "方法未定义"));
     }
 
     @SuppressWarnings("rawtypes")

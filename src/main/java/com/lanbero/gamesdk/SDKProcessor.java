@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import static com.lanbero.gamesdk.common.Consts.META_CODE_ERROR;
+
 /**
  * Built-in processor for game init, device id setting and the device-record check. It also writes
  * the device id on request.
@@ -121,7 +123,7 @@ public class SDKProcessor extends BaseCommandProcessor implements IDeviceHandler
             proxy.sendCommand(CommandUtil.build("game-init", map));
         } catch (Exception ex) {
             ex.printStackTrace();
-            proxy.sendCommand(CommandUtil.buildError("game-init", -20001, ex.toString()));
+            proxy.sendCommand(CommandUtil.buildError("game-init", META_CODE_ERROR, ex.toString()));
         }
         // Always returns true, so game-init never reaches later processors, whether it succeeds or
         // fails.
@@ -141,7 +143,7 @@ public class SDKProcessor extends BaseCommandProcessor implements IDeviceHandler
             proxy.sendCommand(CommandUtil.buildSuccess("set_deviceid"));
         } catch (Exception ex) {
             ex.printStackTrace();
-            proxy.sendCommand(CommandUtil.buildError("set_deviceid", -20001, ex.toString()));
+            proxy.sendCommand(CommandUtil.buildError("set_deviceid", META_CODE_ERROR, ex.toString()));
         }
         return true;
     }
@@ -152,7 +154,7 @@ public class SDKProcessor extends BaseCommandProcessor implements IDeviceHandler
             map.put("existed", mExistDevice);
             proxy.sendCommand(CommandUtil.build("check_device_records", map));
         } catch (Exception ex) {
-            proxy.sendCommand(CommandUtil.buildError("check_device_records", -20001, ex.toString()));
+            proxy.sendCommand(CommandUtil.buildError("check_device_records", META_CODE_ERROR, ex.toString()));
         }
         return true;
     }

@@ -18,6 +18,8 @@ import com.lanbero.gamesdk.common.utils.CommonUtil;
 import java.util.ArrayList;
 import java.util.Map;
 
+import static com.lanbero.gamesdk.common.Consts.META_CODE_ERROR;
+
 /**
  * Routes the applovin-* actions to the ad managers. Only the rewarded manager is built in
  * register; banner and interstitial managers are created anew for each show request.
@@ -122,7 +124,7 @@ public class ApplovinProcessor extends BaseCommandProcessor {
     private boolean handleShowRewardVideo(Map params,final ICommandProxy proxy){
         if(mContainerAct==null){
             sendCommand(CommandUtil.buildError(Consts.REQ_ACTION_SHOW_APPLOVIN_REWARD_VIDEO
-                    , -20001, "please invoke GameSDK.getInstance().bindActivity first!"),proxy);
+                    , META_CODE_ERROR, "please invoke GameSDK.getInstance().bindActivity first!"),proxy);
             return true;
         }
         try {
@@ -132,14 +134,14 @@ public class ApplovinProcessor extends BaseCommandProcessor {
         }catch (Exception e){
             e.printStackTrace();
             sendCommand(CommandUtil.buildError(Consts.REQ_ACTION_SHOW_APPLOVIN_REWARD_VIDEO
-                    , -20001, e.toString()),proxy);
+                    , META_CODE_ERROR, e.toString()),proxy);
         }
         return true;
     }
     private boolean handleShowBanner(Map params,final ICommandProxy proxy){
         if(mContainerAct==null){
             sendCommand(CommandUtil.buildError(Consts.REQ_ACTION_SHOW_APPLOVIN_BANNER
-                    , -20001, "please invoke GameSDK.getInstance().bindActivity first!"),proxy);
+                    , META_CODE_ERROR, "please invoke GameSDK.getInstance().bindActivity first!"),proxy);
             return true;
         }
         try {
@@ -155,7 +157,7 @@ public class ApplovinProcessor extends BaseCommandProcessor {
         }catch (Exception e){
             e.printStackTrace();
             sendCommand(CommandUtil.buildError(Consts.REQ_ACTION_SHOW_APPLOVIN_BANNER
-                    , -20001, e.toString()),proxy);
+                    , META_CODE_ERROR, e.toString()),proxy);
         }
         return true;
     }
@@ -173,7 +175,7 @@ public class ApplovinProcessor extends BaseCommandProcessor {
     private boolean handleShowInteractionAd(Map params,final ICommandProxy proxy){
         if(mContainerAct==null){
             sendCommand(CommandUtil.buildError(Consts.REQ_ACTION_SHOW_APPLOVIN_INTERACTION
-                    , -20001, "please invoke GameSDK.getInstance().bindActivity first!"),proxy);
+                    , META_CODE_ERROR, "please invoke GameSDK.getInstance().bindActivity first!"),proxy);
             return true;
         }
         try {
@@ -183,7 +185,7 @@ public class ApplovinProcessor extends BaseCommandProcessor {
         }catch (Exception e){
             e.printStackTrace();
             sendCommand(CommandUtil.buildError(Consts.REQ_ACTION_SHOW_APPLOVIN_INTERACTION
-                    , -20001, e.toString()),proxy);
+                    , META_CODE_ERROR, e.toString()),proxy);
         }
         return true;
     }
@@ -201,7 +203,7 @@ public class ApplovinProcessor extends BaseCommandProcessor {
         // the rewarded action to the last proxy, even if a reward was already reported.
         if(name.endsWith("AdActivity")&&mCommandProxy!=null){
             sendCommand(CommandUtil.buildError(Consts.REQ_ACTION_SHOW_APPLOVIN_REWARD_VIDEO
-                    , -20001, "app leave"),mCommandProxy);
+                    , META_CODE_ERROR, "app leave"),mCommandProxy);
         }
     }
 }

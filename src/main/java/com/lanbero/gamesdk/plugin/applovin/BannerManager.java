@@ -14,6 +14,8 @@ import com.lanbero.gamesdk.common.utils.CommandUtil;
 
 import java.util.Map;
 
+import static com.lanbero.gamesdk.common.Consts.META_CODE_ERROR;
+
 /**
  * Holds one banner view. Results go to the proxy given at construction.
  */
@@ -138,7 +140,7 @@ public class BannerManager {
     private void sendCommand(String action,String errorMsg){
         Command cmd=CommandUtil.buildSuccess(action);
         if(errorMsg!=null){
-            cmd=CommandUtil.buildError(action, -20001,errorMsg);
+            cmd=CommandUtil.buildError(action, META_CODE_ERROR,errorMsg);
         }
         proxy.sendCommand(cmd);
     }

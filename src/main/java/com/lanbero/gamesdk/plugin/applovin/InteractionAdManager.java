@@ -10,6 +10,8 @@ import com.lanbero.gamesdk.common.Command;
 import com.lanbero.gamesdk.common.ICommandProxy;
 import com.lanbero.gamesdk.common.utils.CommandUtil;
 
+import static com.lanbero.gamesdk.common.Consts.META_CODE_ERROR;
+
 /**
  * One interstitial per request. All results are reported on the applovin-ad-interaction action.
  */
@@ -94,7 +96,7 @@ public class InteractionAdManager {
         Command cmd= CommandUtil.buildSuccess(Consts.REQ_ACTION_SHOW_APPLOVIN_INTERACTION);
         if(errorMsg!=null) {
             cmd = CommandUtil.buildError(Consts.REQ_ACTION_SHOW_APPLOVIN_INTERACTION
-                    , -20001, errorMsg);
+                    , META_CODE_ERROR, errorMsg);
         }
         mProxy.sendCommand(cmd);
     }

@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import static com.lanbero.gamesdk.common.Consts.META_CODE_ERROR;
+
 /**
  * Caches loaded rewarded ads per slot. Each show replaces the proxy, and later replies go to that
  * proxy.
@@ -210,7 +212,7 @@ public class RewardedVideoAdManager {
         if(errorMsg==null){
             cmd= CommandUtil.buildSuccess(action);
         }else{
-            cmd= CommandUtil.buildError(action, -20001,errorMsg);
+            cmd= CommandUtil.buildError(action, META_CODE_ERROR,errorMsg);
         }
         mProxy.sendCommand(cmd);
     }

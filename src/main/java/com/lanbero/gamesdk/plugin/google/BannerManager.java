@@ -16,6 +16,8 @@ import com.lanbero.gamesdk.common.utils.CommandUtil;
 
 import java.util.Map;
 
+import static com.lanbero.gamesdk.common.Consts.META_CODE_ERROR;
+
 /**
  * Each instance owns one fixed-size AdView. The view is placed on the activity's decor view at an
  * absolute position taken from the style map, whose values are in dp.
@@ -126,7 +128,7 @@ public class BannerManager {
     private void sendCommand(String requestType, String message) {
         Command command = CommandUtil.buildSuccess(requestType);
         if (message != null)
-            command = CommandUtil.buildError(requestType, -20001, message);
+            command = CommandUtil.buildError(requestType, META_CODE_ERROR, message);
 
         proxy.sendCommand(command);
     }

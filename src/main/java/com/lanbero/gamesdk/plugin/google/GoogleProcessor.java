@@ -26,6 +26,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import static com.lanbero.gamesdk.common.Consts.META_CODE_ERROR;
+
 /**
  * Routes SDK command actions to the ad managers and to Google sign-in. Handlers return true even
  * on failure and report errors through the proxy instead.
@@ -100,7 +102,7 @@ public class GoogleProcessor extends BaseCommandProcessor {
         // error on the rewarded-video action. This happens only after some command has supplied a
         // proxy.
         if (name.endsWith("AdActivity") && mCommandProxy != null) {
-            sendCommand(CommandUtil.buildError(Consts.REQ_ACTION_SHOW_GOOGLE_REWARD_VIDEO, -20001, "app leave"), mCommandProxy);
+            sendCommand(CommandUtil.buildError(Consts.REQ_ACTION_SHOW_GOOGLE_REWARD_VIDEO, META_CODE_ERROR, "app leave"), mCommandProxy);
         }
     }
 
@@ -124,7 +126,7 @@ public class GoogleProcessor extends BaseCommandProcessor {
         // All ad handlers except hide require a bound activity. Without one, they reply with an
         // error instead of throwing.
         if (mContainerAct==null){
-            sendCommand(CommandUtil.buildError(Consts.REQ_ACTION_SHOW_GOOGLE_REWARD_VIDEO, -20001
+            sendCommand(CommandUtil.buildError(Consts.REQ_ACTION_SHOW_GOOGLE_REWARD_VIDEO, META_CODE_ERROR
                     , "please invoke GameSDK.getInstance().bindActivity first!"), proxy);
             return true;
         }
@@ -134,14 +136,14 @@ public class GoogleProcessor extends BaseCommandProcessor {
             mRewardedVideoAdManager.show(slotId, proxy);
         } catch (Exception e) {
             e.printStackTrace();
-            sendCommand(CommandUtil.buildError(Consts.REQ_ACTION_SHOW_GOOGLE_REWARD_VIDEO, -20001, e.toString()), proxy);
+            sendCommand(CommandUtil.buildError(Consts.REQ_ACTION_SHOW_GOOGLE_REWARD_VIDEO, META_CODE_ERROR, e.toString()), proxy);
         }
         return true;
     }
 
     private boolean handleShowBanner(Map map, ICommandProxy proxy) {
         if (mContainerAct==null){
-            sendCommand(CommandUtil.buildError(Consts.REQ_ACTION_SHOW_GOOGLE_BANNER, -20001
+            sendCommand(CommandUtil.buildError(Consts.REQ_ACTION_SHOW_GOOGLE_BANNER, META_CODE_ERROR
                     , "please invoke GameSDK.getInstance().bindActivity first!"), proxy);
             return true;
         }
@@ -160,7 +162,7 @@ public class GoogleProcessor extends BaseCommandProcessor {
             mBannerManager.showBannerAd(slotId, adSize, style, mContainerAct);
         } catch (Exception e) {
             e.printStackTrace();
-            sendCommand(CommandUtil.buildError(Consts.REQ_ACTION_SHOW_GOOGLE_BANNER, -20001, e.toString()), proxy);
+            sendCommand(CommandUtil.buildError(Consts.REQ_ACTION_SHOW_GOOGLE_BANNER, META_CODE_ERROR, e.toString()), proxy);
         }
         return true;
     }
@@ -177,7 +179,7 @@ public class GoogleProcessor extends BaseCommandProcessor {
 
     private boolean handleShowInteractionAd(Map map, ICommandProxy proxy) {
         if (mContainerAct==null){
-            sendCommand(CommandUtil.buildError(Consts.REQ_ACTION_SHOW_GOOGLE_INTERACTION, -20001
+            sendCommand(CommandUtil.buildError(Consts.REQ_ACTION_SHOW_GOOGLE_INTERACTION, META_CODE_ERROR
                     , "please invoke GameSDK.getInstance().bindActivity first!"), proxy);
             return true;
         }
@@ -188,7 +190,7 @@ public class GoogleProcessor extends BaseCommandProcessor {
             mInteractionAdManager.show();
         } catch (Exception e) {
             e.printStackTrace();
-            sendCommand(CommandUtil.buildError(Consts.REQ_ACTION_SHOW_GOOGLE_INTERACTION, -20001, e.toString()), proxy);
+            sendCommand(CommandUtil.buildError(Consts.REQ_ACTION_SHOW_GOOGLE_INTERACTION, META_CODE_ERROR, e.toString()), proxy);
         }
         return true;
 
@@ -206,11 +208,11 @@ public class GoogleProcessor extends BaseCommandProcessor {
     private boolean handleLogin(Map params, ICommandProxy _proxy) {
         final String id = SafeMap.transformTo(params, "googleSignInID", null);
         if (id == null) {
-            sendCommand(CommandUtil.buildError(Consts.REQ_ACTION_GOOGLE_LOGIN, -20001, "google googleSignInID is null "), _proxy);
+            sendCommand(CommandUtil.buildError(Consts.REQ_ACTION_GOOGLE_LOGIN, META_CODE_ERROR, "google googleSignInID is null "), _proxy);
             return true;
         }
         if (mContainerAct==null){
-            sendCommand(CommandUtil.buildError(Consts.REQ_ACTION_GOOGLE_LOGIN, -20001
+            sendCommand(CommandUtil.buildError(Consts.REQ_ACTION_GOOGLE_LOGIN, META_CODE_ERROR
                     , "please invoke GameSDK.getInstance().bindActivity first!"), _proxy);
             return true;
         }
@@ -248,7 +250,7 @@ public class GoogleProcessor extends BaseCommandProcessor {
                 } catch (ApiException e) {
                     e.printStackTrace();
                     Log.d("s", "google getIdToken error, ApiException: " + e.getMessage());
-                    sendCommand(CommandUtil.buildError(Consts.REQ_ACTION_GOOGLE_LOGIN, -20001,
+                    sendCommand(CommandUtil.buildError(Consts.REQ_ACTION_GOOGLE_LOGIN, META_CODE_ERROR,
                             "google getIdToken error, ApiException: " + e.getStatusCode()), mCommandProxy);
                 }
                 break;

@@ -11,6 +11,8 @@ import com.lanbero.gamesdk.common.Command;
 import com.lanbero.gamesdk.common.ICommandProxy;
 import com.lanbero.gamesdk.common.utils.CommandUtil;
 
+import static com.lanbero.gamesdk.common.Consts.META_CODE_ERROR;
+
 /**
  * Loads one interstitial and shows it as soon as it has loaded. Success is reported at show time,
  * not when the ad is closed.
@@ -77,7 +79,7 @@ public class InteractionAdManager {
     private void sendCommand(String errMsg) {
         Command command = CommandUtil.buildSuccess(Consts.REQ_ACTION_SHOW_GOOGLE_INTERACTION);
         if (errMsg != null)
-            command = CommandUtil.buildError(Consts.REQ_ACTION_SHOW_GOOGLE_INTERACTION, -20001, errMsg);
+            command = CommandUtil.buildError(Consts.REQ_ACTION_SHOW_GOOGLE_INTERACTION, META_CODE_ERROR, errMsg);
 
         mProxy.sendCommand(command);
     }

@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import static com.lanbero.gamesdk.common.Consts.META_CODE_ERROR;
+
 /**
  * Shows rewarded videos either from a per-slot preload cache or from a fresh load guarded by a
  * timeout. Replies go to the proxy of the latest show call.
@@ -203,7 +205,7 @@ public class RewardedVideoAdManager {
         clearTimeout();
         Command command = CommandUtil.buildSuccess(requestType);
         if (message != null)
-            command = CommandUtil.buildError(requestType, -20001, message);
+            command = CommandUtil.buildError(requestType, META_CODE_ERROR, message);
 
         mProxy.sendCommand(command);
     }
