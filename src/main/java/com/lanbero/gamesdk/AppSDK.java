@@ -420,9 +420,9 @@ public class AppSDK {
                     completionHandler.completed(null, meta1);
                 } else {
                     // orderInfo is sent as null when aliPayInfo is missing.
-                    final String ordered = SafeMap.transformTo(extra1, "aliPayInfo", null);
+                    final String orderInfo = SafeMap.transformTo(extra1, "aliPayInfo", null);
                     Map data = new HashMap();
-                    data.put("orderInfo", ordered);
+                    data.put("orderInfo", orderInfo);
                     AppSDK.callBack("ali-pay", data, new CompletionHandler<Map>() {
                         @Override
                         public void completed(Map extra2, Command.CommandMeta meta2) {
@@ -899,8 +899,7 @@ public class AppSDK {
                 stringBuilder.append(",");
             }
         }
-        String m = stringBuilder.toString();
-        String[] list = m.split(",");
+        String[] list = stringBuilder.toString().split(",");
         recordLoginShow(bg, list, completionHandler);
     }
 

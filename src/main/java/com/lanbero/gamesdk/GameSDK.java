@@ -227,7 +227,7 @@ public class GameSDK implements ISDK {
     public void setPushTags(String[] tags, ICallback callback) {
         try {
             PushProcessor pushProcessor = findProcessorByClassType(PushProcessor.class);
-            pushProcessor.setPushTages(tags, callback);
+            pushProcessor.setPushTags(tags, callback);
         } catch (Exception e) {
             e.printStackTrace();
             callback.onCompleted(null, CommandUtil.buildError("setPushTag", META_CODE_ACTION_UNDEFINED, "模块未加载"));
@@ -314,7 +314,7 @@ public class GameSDK implements ISDK {
         Log.d("GameSDK", "JS onBackPressed");
         // This is the live processor list, so its size is read at answer time.
         final List<BaseCommandProcessor> processors = mProcs;
-        BackPressedSink sk = new BackPressedSink() {
+        BackPressedSink mergedSink = new BackPressedSink() {
             private boolean hasFired = false;
             private int count = 0;
             @Override
@@ -335,7 +335,7 @@ public class GameSDK implements ISDK {
             }
         };
         for(BaseCommandProcessor proc : processors) {
-            proc.bindBackPressed(sk);
+            proc.bindBackPressed(mergedSink);
         }
     }
     /**

@@ -113,12 +113,12 @@ public class SDKProcessor extends BaseCommandProcessor implements IDeviceHandler
                 GameSDK.getInstance().setConfig(cfg);
             }
 
-            Map<String, String> appInfoMap = SystemUtils.getDeviceInfo(mContext);
+            Map<String, String> deviceInfo = SystemUtils.getDeviceInfo(mContext);
             mCurDeviceID = DeviceUtils.getDeviceID(mContext);
 
             Map map = new HashMap();
             map.put("deviceID", mCurDeviceID);
-            map.put("deviceInfo", appInfoMap);
+            map.put("deviceInfo", deviceInfo);
             Log.d("GameSDK", "deviceID=" + mCurDeviceID);
             proxy.sendCommand(CommandUtil.build("game-init", map));
         } catch (Exception ex) {

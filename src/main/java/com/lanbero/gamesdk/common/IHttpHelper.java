@@ -38,7 +38,7 @@ public class IHttpHelper {
     private void request(Boolean isPOST, Boolean isJSON, String baseUrl, Map<String, String> paramsMap, HttpHandler handler) {
         // This wrapper turns a body with a non-zero meta.errCode into a failure. On success it
         // passes on only the "data" part, not the whole response.
-        final HttpHandler nHandler = new HttpHandler() {
+        final HttpHandler resultHandler = new HttpHandler() {
             @Override
             public void success(Map response) {
                 if (response == null) {
@@ -89,10 +89,10 @@ public class IHttpHelper {
             @Override
             public void run() {
                 if (isPOST) {
-                    HttpUtils.postRequest(baseUrl, paramsMap, isJSON, defTimeout, nHandler);
+                    HttpUtils.postRequest(baseUrl, paramsMap, isJSON, defTimeout, resultHandler);
                 }
                 else {
-                    HttpUtils.getRequest(baseUrl, paramsMap, isJSON, defTimeout, nHandler);
+                    HttpUtils.getRequest(baseUrl, paramsMap, isJSON, defTimeout, resultHandler);
                 }
             }
         };

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * read.
  */
 public class StorageHelper {
-    private Map mTemp = new HashMap();
+    private Map mCache = new HashMap();
     private GameSDKConfig config;
     private Context mContext;
 
@@ -61,7 +61,7 @@ public class StorageHelper {
         String envKey = this.getEnvKey(key);
         // The cache holds the caller's own map object, so later changes to it show up in
         // getStorage without another setStorage.
-        mTemp.put(envKey, map);
+        mCache.put(envKey, map);
         String value = new JSONObject(map).toString();
         StorageUtil.setStorage(envKey, value, this.mContext);
     }
@@ -69,7 +69,7 @@ public class StorageHelper {
     public void clearStorage(final String key, final Context context) {
         String envKey = this.getEnvKey(key);
         // The persistent removal uses the context argument, not mContext.
-        mTemp.remove(envKey);
+        mCache.remove(envKey);
         StorageUtil.clearStorage(envKey, context);
     }
 
@@ -78,7 +78,7 @@ public class StorageHelper {
 
         // The cache is checked first. Only a miss reads and parses the stored JSON, and that
         // parsed map is not put into the cache.
-        Map map = SafeMap.transformTo(this.mTemp, envKey, null);
+        Map map = SafeMap.transformTo(this.mCache, envKey, null);
         if (map != null) {
             return map;
         }

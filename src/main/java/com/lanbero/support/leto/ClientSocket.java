@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.neovisionaries.ws.client.WebSocket;
 import com.neovisionaries.ws.client.WebSocketAdapter;
+import com.neovisionaries.ws.client.WebSocketCloseCode;
 import com.neovisionaries.ws.client.WebSocketException;
 import com.neovisionaries.ws.client.WebSocketFactory;
 import com.neovisionaries.ws.client.WebSocketFrame;
@@ -36,10 +37,6 @@ public class ClientSocket {
      */
     private static final int[] TRY_RECONNECT_DELAYS = new int[]{1000, 3000, 5000};
     private static final int CONNECT_TIMEOUT = 5000;
-    /**
-     * Close code 1001, "going away" in the WebSocket protocol.
-     */
-    private static final int ACTION_DISCONNECT = 1001;
     private static final int FRAME_QUEUE_SIZE = 5;
 
     interface ISocketListener {
@@ -212,7 +209,7 @@ public class ClientSocket {
         Log.d(TAG, "start disconnect");
         try {
             if (null != mSocket) {
-                mSocket.disconnect(ACTION_DISCONNECT);
+                mSocket.disconnect(WebSocketCloseCode.AWAY);
             }
         } catch (Exception e) {
             e.printStackTrace();

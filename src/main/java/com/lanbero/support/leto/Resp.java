@@ -29,14 +29,14 @@ public class Resp {
             resp.action = msgObj.getString("action");
             // Content is optional, but once present it must hold meta with int code and string
             // msg; otherwise the whole parse yields null.
-            JSONObject jsonobj = msgObj.optJSONObject("content");
-            if (jsonobj != null) {
-                JSONObject meta = jsonobj.getJSONObject("meta");
+            JSONObject content = msgObj.optJSONObject("content");
+            if (content != null) {
+                JSONObject meta = content.getJSONObject("meta");
                 int code = meta.getInt("code");
                 String msg = meta.getString("msg");
                 resp.meta = new RespMeta(code, msg);
             }
-            resp.content = jsonobj;
+            resp.content = content;
             return resp;
         } catch (Exception e) {
             // malformed response yields null

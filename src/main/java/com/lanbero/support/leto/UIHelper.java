@@ -51,10 +51,10 @@ public class UIHelper {
                 builder.setMessage(message);
                 builder.setPositiveButton(okText, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface p1, int p2) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // A null listener is allowed; the button then only closes the dialog.
                         if (listener != null) {
-                            listener.onClick(p1, p2);
+                            listener.onClick(dialog, which);
                         }
                     }
                 });
@@ -166,18 +166,18 @@ public class UIHelper {
             int falseCount = 0;
             for (int i = 0; i < size; i++) {
                 PointF temp = points.get(i);
-                float radiu = getDistance(cycleCenter, temp);
+                float radius = getDistance(cycleCenter, temp);
 
                 // With mDistance 200, a point 130 from the center hits (off by 30), while one at
                 // 150 misses (off by 50).
-                if (Math.abs(mDistance / 2 - radiu) <= RADIUS_OFFSET) {
+                if (Math.abs(mDistance / 2 - radius) <= RADIUS_OFFSET) {
                     trueCount++;
                 } else {
                     falseCount++;
                 }
                 Log.d("UIHelper",
-                        "mDistance=" + mDistance + " radiu=" + radiu + " 半径=" + Math
-                                .abs(mDistance / 2 - radiu) + " tmp=" + temp.x + " " + temp.y);
+                        "mDistance=" + mDistance + " radiu=" + radius + " 半径=" + Math
+                                .abs(mDistance / 2 - radius) + " tmp=" + temp.x + " " + temp.y);
             }
             Log.d("UIHelper",
                     "半径:" + mDistance / 2 + " 取样点个数:" + size + " 达到半径:"

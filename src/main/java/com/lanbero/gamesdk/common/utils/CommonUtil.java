@@ -23,8 +23,8 @@ public class CommonUtil {
     // Returns a wrapper over a copy of the first AdsInfo row whose "pluginName" equals key. With a
     // null AdsInfo or no match, the wrapper holds an empty map, so every getter returns its
     // default.
-    public static AdsInfoMap getAdFromInfo(String key, GameSDKConfig bindInfo) {
-        ArrayList<Map> adsInfo = bindInfo.AdsInfo;
+    public static AdsInfoMap getAdFromInfo(String key, GameSDKConfig config) {
+        ArrayList<Map> adsInfo = config.AdsInfo;
         Map<String, Object> map = new HashMap<>();
         if (adsInfo != null) {
             for (Map row : adsInfo) {
@@ -43,8 +43,8 @@ public class CommonUtil {
         public static final String APPID_KEY = "appId";
         private Map mAdsInfo;
 
-        public AdsInfoMap(Map mAdsInfo) {
-            this.mAdsInfo = mAdsInfo;
+        public AdsInfoMap(Map adsInfo) {
+            this.mAdsInfo = adsInfo;
         }
 
         public String getAppId() {
@@ -123,8 +123,8 @@ public class CommonUtil {
         boolean isDay = cal1.get(Calendar.DAY_OF_YEAR) == cal2
                 .get(Calendar.DAY_OF_YEAR);
         boolean isYear = cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR);
-        boolean isEre = cal1.get(Calendar.ERA) == cal2.get(Calendar.ERA);
-        return isDay && isYear && isEre;
+        boolean isEra = cal1.get(Calendar.ERA) == cal2.get(Calendar.ERA);
+        return isDay && isYear && isEra;
     }
 
     public static DisplayMetrics getWindowMetrics(final Activity activity) {

@@ -65,9 +65,9 @@ public class DeviceUtils {
 	}
 
 	private static String createDeviceID() {
-		String udidId = getUDID();// 此给予UUID
-		if (!TextUtils.isEmpty(udidId)) {
-			return udidId;
+		String udid = getUDID();// 此给予UUID
+		if (!TextUtils.isEmpty(udid)) {
+			return udid;
 		}
 		return null;
 	}
@@ -91,9 +91,9 @@ public class DeviceUtils {
 	private static String getUDID() {
 		StringBuilder deviceID = new StringBuilder();
 		try {
-			String androidid = UUID.randomUUID().toString();
-			if (!TextUtils.isEmpty(androidid)) {
-				deviceID.append("UD-").append(androidid);
+			String uuid = UUID.randomUUID().toString();
+			if (!TextUtils.isEmpty(uuid)) {
+				deviceID.append("UD-").append(uuid);
 				return deviceID.toString();
 			}
 		} catch (Throwable e) {

@@ -25,19 +25,19 @@ public class HttpUtils {
     // or a non-object body, returns null.
     public static Map streamToMap(InputStream inStream) {
         try {
-            ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+            ByteArrayOutputStream outStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int len = 0;
             while ((len = inStream.read(buffer)) != -1) {
-                outSteam.write(buffer, 0, len);
+                outStream.write(buffer, 0, len);
             }
-            outSteam.close();
+            outStream.close();
             inStream.close();
-            byte[] data = outSteam.toByteArray();
-            String code = new String(data);
-            Log.d(TAG, "JS datastr" + code);
+            byte[] data = outStream.toByteArray();
+            String body = new String(data);
+            Log.d(TAG, "JS datastr" + body);
             ObjectMapper mapper = new ObjectMapper();
-            return mapper.readValue(code, Map.class);
+            return mapper.readValue(body, Map.class);
         } catch (Exception e) {
             return null;
         }

@@ -28,7 +28,7 @@ public class BannerManager {
     private ICommandProxy proxy;
     private ViewGroup mBannerView;
 
-    public BannerManager(String mAppId, ICommandProxy _proxy, Context context) {
+    public BannerManager(String appId, ICommandProxy _proxy, Context context) {
         mAdView = new AdView(context);
         mAdView.setAdSize(AdSize.BANNER);
         this.proxy = _proxy;
@@ -41,12 +41,12 @@ public class BannerManager {
         // densityDpi / 160 is the pixel-per-dp factor. At 480 dpi, f = 3.0, so a style left of 10
         // becomes 30 px. The style map must hold left, top, width and height, or intValue()
         // throws.
-        int totalWidth = activity.getResources().getDisplayMetrics().densityDpi;
-        double f = totalWidth / 160f;
-        int left = (int) ((double) style.get("left").intValue() * f);
-        int top = (int) ((double) style.get("top").intValue() * f);
-        int width = (int) ((double) style.get("width").intValue() * f);
-        int height = (int) ((double) style.get("height").intValue() * f);
+        int densityDpi = activity.getResources().getDisplayMetrics().densityDpi;
+        double scale = densityDpi / 160f;
+        int left = (int) (style.get("left").intValue() * scale);
+        int top = (int) (style.get("top").intValue() * scale);
+        int width = (int) (style.get("width").intValue() * scale);
+        int height = (int) (style.get("height").intValue() * scale);
         // 保持640 * 100 比例
         int resizedHeight = (int) (width / 6.4);
         // When shrinking, top moves down by the removed height so the bottom edge stays put. With

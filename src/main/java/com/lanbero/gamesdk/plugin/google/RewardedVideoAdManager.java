@@ -146,11 +146,11 @@ public class RewardedVideoAdManager {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
                 Log.d(TAG, "RewardedVideoAdManager onRewardedVideoAdFailedToLoad");
                 // Cache-load failures send nothing, so they cannot answer a show that is running.
                 if (!onlyCache) {
-                    sendCommand(Consts.REQ_ACTION_SHOW_GOOGLE_REWARD_VIDEO, "onRewardedVideoAdFailedToLoad :" + i);
+                    sendCommand(Consts.REQ_ACTION_SHOW_GOOGLE_REWARD_VIDEO, "onRewardedVideoAdFailedToLoad :" + errorCode);
                 }
             }
 

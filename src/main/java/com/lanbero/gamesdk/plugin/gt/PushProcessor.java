@@ -55,7 +55,7 @@ public class PushProcessor extends BaseCommandProcessor {
     /**
      * The client's failure number n is reported as META_CODE_GT_SET_TAG_FALn (-70000 - n).
      */
-    public void setPushTages(String[] tags, ICallback callback) {
+    public void setPushTags(String[] tags, ICallback callback) {
         int code = PushClient.getInstance().setTag(tags);
         if (code == PushClient.TAG_OK) {
             callback.onCompleted(null, CommandUtil.buildSuccess(ACTION_SET_TAG));
