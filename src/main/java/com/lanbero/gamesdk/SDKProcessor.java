@@ -44,9 +44,9 @@ public class SDKProcessor extends BaseCommandProcessor implements IDeviceHandler
         // false and goes on to later processors.
         switch(cmd.action) {
             case "game-init":
-                return handleInit((Map) cmd.extra, proxy);
+                return handleInit(cmd.extra, proxy);
             case "set_deviceid":
-                return handleSetDevice((Map)cmd.extra, proxy);
+                return handleSetDevice(cmd.extra, proxy);
             case "check_device_records":
                 return handleCheckDeviceRecords(proxy);
             default:
